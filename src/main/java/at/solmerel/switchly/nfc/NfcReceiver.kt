@@ -12,7 +12,6 @@ import android.widget.Toast
 import at.solmerel.switchly.R
 import g2.NfcStatus
 import j1.PrefsUtil
-import k6.Strings
 import k6.Uids
 
 class NfcReceiver : BroadcastReceiver() {
@@ -36,7 +35,7 @@ class NfcReceiver : BroadcastReceiver() {
                         if (allowedUids.isNotEmpty()) {
                             val tag: Tag? = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG)
                             val currentUid = TagUtils.toHex(TagUtils.getId(tag))
-                            if (Strings.isBlank(currentUid) || allowedUids.none { Uids.matches(it, currentUid) }) {
+                            if (currentUid.isNullOrBlank() || allowedUids.none { Uids.matches(it, currentUid) }) {
                                 Toast.makeText(context, context.getString(R.string.toast_tag_not_paired), Toast.LENGTH_SHORT).show()
                                 return
                             }

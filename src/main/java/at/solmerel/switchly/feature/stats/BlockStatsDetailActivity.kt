@@ -2,13 +2,13 @@ package at.solmerel.switchly.feature.stats
 
 import G1.BlockStatsViews
 
-import J.i
+import core.EdgeToEdgeHelper
 
 import N1.BlockStatsAdapter
 
 import U1.BlockStatsLoader
 
-import A5.ThemeColors
+import theme.ThemeColors
 
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
@@ -55,9 +55,9 @@ class BlockStatsDetailActivity : AppCompatActivity() {
      * Throws if the extra is absent; the blank check in onCreate only covers an empty or
      * whitespace value.
      */
-    private val targetPackage: String by lazy { requireNotNull(intent.getStringExtra("target_package")) }
-    private val lazyStats by lazy { BlockStats.get(applicationContext) }
-    private val adapter = BlockStatsAdapter(this)
+    internal val targetPackage: String by lazy { requireNotNull(intent.getStringExtra("target_package")) }
+    internal val lazyStats by lazy { BlockStats.get(applicationContext) }
+    internal val adapter = BlockStatsAdapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
@@ -71,7 +71,7 @@ class BlockStatsDetailActivity : AppCompatActivity() {
         binding = BlockStatsViews.inflate(layoutInflater)
         setContentView(binding.root)
         // Window inset setup; the toolbar gets no own insets listener
-        i.R(window, true)
+        EdgeToEdgeHelper.enable(window, true)
         ViewCompat.setOnApplyWindowInsetsListener(binding.toolbar, null)
 
         setupHeader()
@@ -91,7 +91,7 @@ class BlockStatsDetailActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        binding.toolbar.setBackgroundColor(ThemeColors.backgroundColor(this))
+        binding.toolbar.setBackgroundColor(ThemeColors.primary(this))
         // A package that is not installed or cannot be read shows its package name instead of a
         // label.
         val appName = runCatching { packageManager.getApplicationLabel(packageManager.getApplicationInfo(targetPackage, 0)).toString() }.getOrElse { targetPackage }
@@ -115,7 +115,7 @@ class BlockStatsDetailActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        binding.toolbar.setBackgroundColor(ThemeColors.backgroundColor(this))
+        binding.toolbar.setBackgroundColor(ThemeColors.primary(this))
         // Stats reload on every resume, such as after returning from DayViewActivity.
         lifecycleScope.launch(block = BlockStatsLoader(this))
     }

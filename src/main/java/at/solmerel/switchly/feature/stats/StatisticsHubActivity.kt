@@ -1,14 +1,15 @@
 package at.solmerel.switchly.feature.stats
 
-import J.i
+import core.EdgeToEdgeHelper
 
-import a.ColorUtils
+import com.google.android.material.color.MaterialColors
 
-import A5.ThemeColors
+import theme.ThemeColors
 
 import y4.StatisticsHubViews
 
 import android.content.Intent
+import at.solmerel.switchly.feature.usage.ScreenTimeDashboardActivity
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
@@ -37,15 +38,15 @@ class StatisticsHubActivity : AppCompatActivity() {
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = false
 
         // Window inset setup; the toolbar gets no own insets listener
-        i.R(window, true)
+        EdgeToEdgeHelper.enable(window, true)
         ViewCompat.setOnApplyWindowInsetsListener(binding.toolbar, null)
 
         setSupportActionBar(binding.toolbar)
         binding.toolbar.setNavigationOnClickListener { finish() }
-        binding.toolbar.setBackgroundColor(ThemeColors.backgroundColor(this))
-        val bgColor = ThemeColors.backgroundColor(this)
+        binding.toolbar.setBackgroundColor(ThemeColors.primary(this))
+        val bgColor = ThemeColors.primary(this)
         // Black or white is picked to contrast with the toolbar background.
-        val toolbarIconTint = if (ColorUtils.isLight(bgColor)) Color.BLACK else Color.WHITE
+        val toolbarIconTint = if (MaterialColors.isColorLight(bgColor)) Color.BLACK else Color.WHITE
         // mutate() keeps the tint from reaching other users of the same drawable.
         binding.toolbar.navigationIcon?.mutate()?.setTint(toolbarIconTint)
 
@@ -53,7 +54,7 @@ class StatisticsHubActivity : AppCompatActivity() {
             startActivity(Intent(this, BlockStatisticsActivity::class.java))
         }
         binding.cardSecondary.setOnClickListener {
-            startActivity(Intent(this, ActivityMonitorActivity::class.java))
+            startActivity(Intent(this, ScreenTimeDashboardActivity::class.java))
         }
         binding.cardTertiary.setOnClickListener {
             startActivity(Intent(this, ActivityHeatmapActivity::class.java))
@@ -71,7 +72,7 @@ class StatisticsHubActivity : AppCompatActivity() {
     }
 
     private fun applyIconTint() {
-        val tintColor = ColorUtils.resolveThemeColor(this, 2130968865, 0)
+        val tintColor = MaterialColors.getColor(this, 2130968865, 0)
         val tint = ColorStateList.valueOf(tintColor)
         binding.iconPrimary.imageTintList = tint
         binding.iconSecondary.imageTintList = tint

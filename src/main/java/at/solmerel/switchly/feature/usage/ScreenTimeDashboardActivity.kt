@@ -1,9 +1,14 @@
 package at.solmerel.switchly.feature.usage
 
 import android.content.res.ColorStateList
+import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
+import android.text.format.DateUtils
 import android.view.View
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.ViewCompat
@@ -12,8 +17,10 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import at.solmerel.switchly.R
+import at.solmerel.switchly.feature.stats.BlockStatsDetailActivity
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.color.MaterialColors
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import databinding.ScreenTimeDashboardBinding
 import java.text.DateFormat
@@ -23,8 +30,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.math.max
-import theme.accentColor
-import theme.enableEdgeToEdgeSetup
+import theme.ThemeColors
 import theme.showDialog
 import ui.applyWindowInsets
 import usage.AppFilter
@@ -194,7 +200,7 @@ class ScreenTimeDashboardActivity : AppCompatActivity() {
     }
 
     fun highlightRangeButton(selectedId: Int) {
-        val accent = accentColor(this)
+        val accent = ThemeColors.primary(this)
         val onAccent = if (MaterialColors.isColorLight(accent)) Color.BLACK else Color.WHITE
         val neutral = MaterialColors.getColor(this, 2130968905, 0)
         val neutralOnSurface = MaterialColors.getColor(this, com.google.android.material.R.attr.colorOnSurface, 0)
@@ -262,7 +268,7 @@ class ScreenTimeDashboardActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        enableEdgeToEdgeSetup(this)
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         b = ScreenTimeDashboardBinding.bind(layoutInflater.inflate(R.layout.screen_time_dashboard, null, false))
         setContentView(b.root)
@@ -281,7 +287,7 @@ class ScreenTimeDashboardActivity : AppCompatActivity() {
         }
 
         // FAB icon tint (light vs dark depends on accent).
-        val accent = accentColor(this)
+        val accent = ThemeColors.primary(this)
         b.fab.imageTintList = ColorStateList.valueOf(
             if (ColorUtils.calculateLuminance(accent) > 0.45) Color.BLACK else Color.WHITE
         )
@@ -360,10 +366,10 @@ class ScreenTimeDashboardActivity : AppCompatActivity() {
     }
 
     fun applyTheme() {
-        val primary = accentColor(this)
+        val primary = ThemeColors.primary(this)
         val primaryState = ColorStateList.valueOf(primary)
-        b.toolbar.setBackgroundColor(accentColor(this))
-        val onAccent = if (MaterialColors.isColorLight(accentColor(this))) Color.BLACK else Color.WHITE
+        b.toolbar.setBackgroundColor(ThemeColors.primary(this))
+        val onAccent = if (MaterialColors.isColorLight(ThemeColors.primary(this))) Color.BLACK else Color.WHITE
         // mutate() keeps the tint from spreading to other users of the same drawable.
         b.toolbar.navigationIcon?.mutate()?.setTint(onAccent)
         b.clearButton.imageTintList = ColorStateList.valueOf(onAccent)
@@ -467,5 +473,74 @@ class ScreenTimeDashboardActivity : AppCompatActivity() {
         adapter.submitList(sorted)
     }
 
+    fun onItemClicked(item: AppUsageItem) {
+        startActivity(Intent(this, BlockStatsDetailActivity::class.java).putExtra("target_package", item.packageName))
+    }
 
+    fun onItemToggled(item: AppUsageItem) {
+        val pkg = item.packageName
+        val blocked = if (pkg in blockedPackages) blockedPackages - pkg else blockedPackages + pkg
+        getSharedPreferences("switchly_prefs", MODE_PRIVATE).edit().putStringSet("blocked_packages", blocked).apply()
+        installedPackages = blocked
+        blockedPackages = blocked
+        adapter.blocked = blocked
+        refreshList()
+    }
+
+    fun onItemLongClicked(item: AppUsageItem) {
+        startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", item.packageName, null)))
+    }
+
+    /** Sorts by the chosen key (the current one flips the order), or keeps the blocked apps only. */
+    fun onMoreClicked() {
+        val builder = MaterialAlertDialogBuilder(this).setItems(R.array.dashboard_more_options) { _, which ->
+            if (which == SortKey.entries.size) {
+                appFilter = AppFilter.BLOCKED_ONLY
+                b.clearSearch.visibility = View.VISIBLE
+            } else {
+                val key = SortKey.entries[which]
+                if (key == sortKey) sortOrder = if (sortOrder == SortOrder.ASC) SortOrder.DESC else SortOrder.ASC
+                sortKey = key
+            }
+            refreshList()
+        }
+        showDialog(builder)
+    }
+
+    fun onClearSearchClicked() {
+        appFilter = AppFilter.ALL_APPS
+        b.clearSearch.visibility = View.GONE
+        refreshList()
+    }
+
+    fun onClearClicked() {
+        selectedRange = Range.TODAY
+        appFilter = AppFilter.ALL_APPS
+        sortKey = SortKey.USED_TIME
+        sortOrder = SortOrder.DESC
+        highlightRangeButton(b.todayButton.id)
+        reload()
+    }
+
+    fun onFabClicked() {
+        if (!isRangeAllowed(Range.CUSTOM)) return
+        val now = System.currentTimeMillis()
+        val picker = MaterialDatePicker.Builder.dateRangePicker()
+            .setSelection(androidx.core.util.Pair(toUtcMidnight(customStartMillis ?: now), toUtcMidnight(customEndMillis ?: now)))
+            .build()
+        picker.addOnPositiveButtonClickListener { selection ->
+            customStartMillis = selection.first
+            // The picker gives the last day's midnight; the range takes that whole day.
+            customEndMillis = selection.second + DateUtils.DAY_IN_MILLIS - 1
+            selectedRange = Range.CUSTOM
+            highlightRangeButton(b.customButton.id)
+            reload()
+        }
+        picker.show(supportFragmentManager, "custom_range")
+    }
+
+    /** The purchase happens in the store; nothing here sets the premium flag. */
+    fun openPremium() {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+    }
 }

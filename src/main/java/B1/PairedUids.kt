@@ -1,0 +1,11 @@
+package B1
+
+import android.content.Context
+import j1.PrefsUtil
+
+/** The hex UIDs of the tags paired with the switch, kept as `paired_uids`. */
+object PairedUids {
+    fun getPairedUids(context: Context): Set<String> =
+        context.getSharedPreferences(PrefsUtil.prefsName(context), Context.MODE_PRIVATE)
+            .getStringSet("paired_uids", null).orEmpty()
+}

@@ -1,0 +1,8 @@
+package j1
+
+import android.content.Context
+
+/** The one preferences file of the whole app. */
+object PrefsUtil {
+    fun prefsName(context: Context): String = "switchly_prefs"
+}
