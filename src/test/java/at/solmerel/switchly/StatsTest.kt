@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.content.Intent
 import android.text.format.DateUtils
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
@@ -119,9 +118,6 @@ class StatsTest {
         val cells = Robolectric.buildActivity(ActivityHeatmapActivity::class.java).setup().get().window.decorView.cells()
         assertTrue(cells.all { it.contentDescription == "0" })
     }
-
-    private fun View.all(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } }.orEmpty())
 
     private fun View.lists() = all().filterIsInstance<ListView>()
 

@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import at.solmerel.switchly.feature.stats.ActivityHeatmapActivity
 import at.solmerel.switchly.feature.stats.BlockStatisticsActivity
 import at.solmerel.switchly.feature.stats.StatisticsHubActivity
@@ -95,9 +94,7 @@ class ToolsTest {
     @Test
     fun insightsOpenEachInsight() {
         val insights = Robolectric.buildActivity(ManageInsightsActivity::class.java).setup().get()
-        fun View.cards(): List<View> = if (this is MaterialCardView) listOf(this)
-            else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).cards() } }.orEmpty()
-        val opened = insights.window.decorView.cards().map {
+        val opened = insights.window.decorView.all().filterIsInstance<MaterialCardView>().map {
             it.performClick()
             nextStarted()!!.component!!.className
         }
