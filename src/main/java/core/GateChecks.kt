@@ -1,6 +1,6 @@
 package core
 
-import B1.SwitchState
+import prefs.SwitchState
 import android.app.Activity
 import android.widget.Toast
 import at.solmerel.switchly.R

@@ -1,8 +1,7 @@
 package at.solmerel.switchly.nfc
 
-import B1.PairedUids
-import B1.SwitchState
-import H.TagUtils
+import prefs.PairedUids
+import prefs.SwitchState
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -10,9 +9,7 @@ import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.widget.Toast
 import at.solmerel.switchly.R
-import g2.NfcStatus
-import j1.PrefsUtil
-import k6.Uids
+import prefs.PrefsUtil
 
 class NfcReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

@@ -1,12 +1,8 @@
 package at.solmerel.switchly.feature.stats
 
-import G1.BlockStatsViews
+import databinding.BlockStatsViews
 
 import core.EdgeToEdgeHelper
-
-import N1.BlockStatsAdapter
-
-import U1.BlockStatsLoader
 
 import theme.ThemeColors
 

@@ -6,7 +6,7 @@ import com.google.android.material.color.MaterialColors
 
 import theme.ThemeColors
 
-import y4.StatisticsHubViews
+import databinding.StatisticsHubViews
 
 import android.content.Intent
 import at.solmerel.switchly.feature.usage.ScreenTimeDashboardActivity

@@ -1,4 +1,4 @@
-package k6
+package at.solmerel.switchly.nfc
 
 object Uids {
     /** Two UIDs name the same tag regardless of letter case and of `:` or space separators. */

@@ -1,4 +1,4 @@
-package G1
+package databinding
 
 import android.view.LayoutInflater
 import android.view.View

@@ -1,4 +1,4 @@
-package j1
+package prefs
 
 import android.content.Context
 

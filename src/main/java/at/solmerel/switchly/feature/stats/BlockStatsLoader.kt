@@ -1,7 +1,5 @@
-package U1
+package at.solmerel.switchly.feature.stats
 
-import at.solmerel.switchly.feature.stats.BlockStats
-import at.solmerel.switchly.feature.stats.BlockStatsDetailActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

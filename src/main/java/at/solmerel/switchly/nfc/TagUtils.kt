@@ -1,4 +1,4 @@
-package H
+package at.solmerel.switchly.nfc
 
 import android.nfc.Tag
 

@@ -1,7 +1,6 @@
-package B1
+package prefs
 
 import android.content.Context
-import j1.PrefsUtil
 
 /** The hex UIDs of the tags paired with the switch, kept as `paired_uids`. */
 object PairedUids {

@@ -1,7 +1,6 @@
-package B1
+package prefs
 
 import android.content.Context
-import j1.PrefsUtil
 
 /** The switch that the NFC toggle flips, kept as `switch_enabled`. */
 object SwitchState {

@@ -1,4 +1,4 @@
-package N1
+package at.solmerel.switchly.feature.stats
 
 import android.app.Activity
 import android.view.LayoutInflater

@@ -1,4 +1,4 @@
-package g2
+package at.solmerel.switchly.nfc
 
 import android.content.Context
 import android.nfc.NfcAdapter

@@ -1,4 +1,4 @@
-package y4
+package databinding
 
 import android.view.LayoutInflater
 import android.view.View
