@@ -76,7 +76,7 @@ class StatsTest {
         assertEquals(game, root.findViewById<TextView>(R.id.app_label).text)
         assertEquals(game, root.findViewById<TextView>(R.id.package_name_text).text)
         // Not installed: the fallback icon.
-        assertEquals(2131689475, shadowOf(root.findViewById<ImageView>(R.id.app_icon).drawable).createdFromResId)
+        assertEquals(R.mipmap.ic_launcher, shadowOf(root.findViewById<ImageView>(R.id.app_icon).drawable).createdFromResId)
         val days = root.findViewById<RecyclerView>(R.id.stats_list)
         waitFor { days.adapter!!.itemCount == 2 }
         days.measure(0, 0)

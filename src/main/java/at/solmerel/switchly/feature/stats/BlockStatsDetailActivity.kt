@@ -1,5 +1,6 @@
 package at.solmerel.switchly.feature.stats
 
+import at.solmerel.switchly.R
 import databinding.BlockStatsViews
 
 import core.EdgeToEdgeHelper
@@ -104,7 +105,7 @@ class BlockStatsDetailActivity : AppCompatActivity() {
                 iconCache.put(targetPackage, icon)
                 appIcon.setImageDrawable(icon)
             }.onFailure {
-                appIcon.setImageResource(2131689475)
+                appIcon.setImageResource(R.mipmap.ic_launcher)
             }
         }
     }

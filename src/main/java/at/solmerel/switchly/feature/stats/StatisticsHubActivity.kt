@@ -72,7 +72,7 @@ class StatisticsHubActivity : AppCompatActivity() {
     }
 
     private fun applyIconTint() {
-        val tintColor = MaterialColors.getColor(this, 2130968865, 0)
+        val tintColor = MaterialColors.getColor(this, com.google.android.material.R.attr.colorPrimary, 0)
         val tint = ColorStateList.valueOf(tintColor)
         binding.iconPrimary.imageTintList = tint
         binding.iconSecondary.imageTintList = tint

@@ -202,7 +202,7 @@ class ScreenTimeDashboardActivity : AppCompatActivity() {
     fun highlightRangeButton(selectedId: Int) {
         val accent = ThemeColors.primary(this)
         val onAccent = if (MaterialColors.isColorLight(accent)) Color.BLACK else Color.WHITE
-        val neutral = MaterialColors.getColor(this, 2130968905, 0)
+        val neutral = MaterialColors.getColor(this, com.google.android.material.R.attr.colorSurface, 0)
         val neutralOnSurface = MaterialColors.getColor(this, com.google.android.material.R.attr.colorOnSurface, 0)
         val neutralStroke = MaterialColors.getColor(this, com.google.android.material.R.attr.colorOutline, neutralOnSurface)
 
@@ -405,7 +405,7 @@ class ScreenTimeDashboardActivity : AppCompatActivity() {
                 AppFilter.BLOCKED_ONLY -> {
                     // Entries without usage data are listed with a generic icon and their key as label.
                     val byPackage = blockedAppItems.associateBy { it.packageName }.toMutableMap()
-                    val fallbackIcon = getDrawable(2131230931)
+                    val fallbackIcon = getDrawable(R.drawable.ic_generic_app)
                     for (pkg in blockedPackages) {
                         if (!byPackage.containsKey(pkg)) {
                             byPackage[pkg] = AppUsageItem(pkg, pkg, fallbackIcon, 0L, 0f)
