@@ -101,9 +101,9 @@ class BlockingHubActivity : AppCompatActivity() {
      * true gives the dimmed alpha and false gives full opacity. With base and pbase both 1, the
      * fraction resource is returned unscaled, so "50%" yields 0.5.
      */
-    fun setItemEnabledAlpha(item: View, enabled: Boolean) {
+    fun setItemDimmed(item: View, dimmed: Boolean) {
         // Keep items clickable; reflect state via visual alpha only
-        item.alpha = if (enabled) {
+        item.alpha = if (dimmed) {
             resources.getFraction(R.fraction.dimmed_item_alpha, 1, 1)
         } else {
             1f
@@ -121,27 +121,27 @@ class BlockingHubActivity : AppCompatActivity() {
      */
     fun refreshItemStates() {
         // Compute which tools are shown dimmed
-        val dnsStatus = StateChecks.isActive(this)
-        val firewallEnabled = SystemStateChecks.isRestricted(this) || StateChecks.isActive(this)
-        val ipUfwItem = StateChecks.isActive(this)
-        val ipUfwDisabled = SystemStateChecks.isRestricted(this) || StateChecks.isActive(this)
+        val dnsDimmed = StateChecks.isActive(this)
+        val usbTetheringDimmed = SystemStateChecks.isRestricted(this) || StateChecks.isActive(this)
+        val bluetoothTetheringDimmed = StateChecks.isActive(this)
+        val wifiHotspotDimmed = SystemStateChecks.isRestricted(this) || StateChecks.isActive(this)
         // Dimmed when the device check reports no support.
-        val usbTethering = !DeviceChecks.isSupported(this)
-        val wifiHotspot = SystemStateChecks.isUnavailable(this)
+        val ethernetDimmed = !DeviceChecks.isSupported(this)
+        val ipTablesDimmed = SystemStateChecks.isUnavailable(this)
 
         // Hidden on every refresh, although its listener and alpha are still set.
         findViewOrThrow(R.id.card_ip_tables).visibility = View.GONE
 
-        setItemEnabledAlpha(findViewOrThrow(R.id.card_dns_settings), dnsStatus)
-        setItemEnabledAlpha(findViewOrThrow(R.id.card_usb_tethering), firewallEnabled)
-        setItemEnabledAlpha(findViewOrThrow(R.id.card_bluetooth_tethering), ipUfwItem)
-        setItemEnabledAlpha(findViewOrThrow(R.id.card_wifi_hotspot), ipUfwDisabled)
-        setItemEnabledAlpha(findViewOrThrow(R.id.card_ethernet), usbTethering)
-        setItemEnabledAlpha(findViewOrThrow(R.id.card_ip_tables), wifiHotspot)
+        setItemDimmed(findViewOrThrow(R.id.card_dns_settings), dnsDimmed)
+        setItemDimmed(findViewOrThrow(R.id.card_usb_tethering), usbTetheringDimmed)
+        setItemDimmed(findViewOrThrow(R.id.card_bluetooth_tethering), bluetoothTetheringDimmed)
+        setItemDimmed(findViewOrThrow(R.id.card_wifi_hotspot), wifiHotspotDimmed)
+        setItemDimmed(findViewOrThrow(R.id.card_ethernet), ethernetDimmed)
+        setItemDimmed(findViewOrThrow(R.id.card_ip_tables), ipTablesDimmed)
         // Always shown at full opacity
-        setItemEnabledAlpha(findViewOrThrow(R.id.card_firewall), false)
-        setItemEnabledAlpha(findViewOrThrow(R.id.card_ip_firewall), false)
-        setItemEnabledAlpha(findViewOrThrow(R.id.item_ip_firewall_disabled), false)
+        setItemDimmed(findViewOrThrow(R.id.card_firewall), false)
+        setItemDimmed(findViewOrThrow(R.id.card_ip_firewall), false)
+        setItemDimmed(findViewOrThrow(R.id.item_ip_firewall_disabled), false)
 
         // Listeners on these views stay attached but cannot be reached while GONE.
         findViewById<View>(R.id.blocking_extra_section).visibility = View.GONE

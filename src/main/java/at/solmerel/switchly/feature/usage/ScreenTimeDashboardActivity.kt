@@ -418,8 +418,8 @@ class ScreenTimeDashboardActivity : AppCompatActivity() {
             // Fractions are each app's share of the summed usage, not of the largest entry. For 30
             // and 90 minutes they come out as 0.25 and 0.75. When the total is 0 the divisor falls
             // back to 1, so every fraction is 0 instead of NaN.
-            val maxUsed = baseList.sumOf { it.usedMillis }.takeIf { it > 0 } ?: 1L
-            val list = baseList.map { it.copy(fraction = (it.usedMillis / maxUsed.toFloat()).coerceIn(0f, 1f)) }
+            val totalUsed = baseList.sumOf { it.usedMillis }.takeIf { it > 0 } ?: 1L
+            val list = baseList.map { it.copy(fraction = (it.usedMillis / totalUsed.toFloat()).coerceIn(0f, 1f)) }
             val sorted = when (sortKey) {
                 SortKey.USED_TIME -> {
                     val byUsage = when (sortOrder) {
@@ -457,8 +457,8 @@ class ScreenTimeDashboardActivity : AppCompatActivity() {
             }
         }
         // Same share-of-total rule as above. A zero total yields a divisor of 1.
-        val maxUsed = baseList.sumOf { it.usedMillis }.takeIf { it > 0 } ?: 1L
-        val list = baseList.map { it.copy(fraction = (it.usedMillis / maxUsed.toFloat()).coerceIn(0f, 1f)) }
+        val totalUsed = baseList.sumOf { it.usedMillis }.takeIf { it > 0 } ?: 1L
+        val list = baseList.map { it.copy(fraction = (it.usedMillis / totalUsed.toFloat()).coerceIn(0f, 1f)) }
         val sorted = when (sortKey) {
             SortKey.USED_TIME -> {
                 val byUsage = when (sortOrder) {
