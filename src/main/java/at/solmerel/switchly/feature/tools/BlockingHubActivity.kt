@@ -32,7 +32,7 @@ class BlockingHubActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(
-            ContextWrapHelper.wrap(newBase, "newBase", newBase),
+            ContextWrapHelper.wrap(newBase),
         )
     }
 

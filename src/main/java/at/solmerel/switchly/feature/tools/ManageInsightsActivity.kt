@@ -33,7 +33,7 @@ class ManageInsightsActivity : AppCompatActivity() {
 
   override fun attachBaseContext(newBase: Context) {
     super.attachBaseContext(
-      ContextWrapHelper.wrap(newBase, "newBase", newBase),
+      ContextWrapHelper.wrap(newBase),
     )
   }
 
@@ -48,7 +48,7 @@ class ManageInsightsActivity : AppCompatActivity() {
     }
 
     // Toolbar
-        val toolbar = MaterialToolbar(this, null).apply {
+        val toolbar = MaterialToolbar(this).apply {
         val tv = TypedValue()
         theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)
         // Converts the resolved dimension to pixels. For example, 56dp at density 2 gives 112px.
@@ -58,7 +58,7 @@ class ManageInsightsActivity : AppCompatActivity() {
       setNavigationOnClickListener { finish() }
           setBackgroundColor(ThemeColors.primary(this@ManageInsightsActivity))
     }
-        val appBar = AppBarLayout(this, null).apply {
+        val appBar = AppBarLayout(this).apply {
       // Lets the app bar take the status bar inset once edge-to-edge is enabled.
       fitsSystemWindows = true
       addView(toolbar, ScrollSpacingParams())

@@ -217,8 +217,7 @@ class ScreenTimeDashboardActivity : AppCompatActivity() {
         )
 
         buttons.forEach { button ->
-            val isSelected = button.id == selectedId
-            val isActive = isSelected
+            val isActive = button.id == selectedId
             button.isChecked = isActive
             button.isCheckable = true
             button.isActivated = isActive
@@ -292,13 +291,9 @@ class ScreenTimeDashboardActivity : AppCompatActivity() {
             if (ColorUtils.calculateLuminance(accent) > 0.45) Color.BLACK else Color.WHITE
         )
         // Status bar icons stay light.
-        val window = window
-        val decorColor = window.decorView
-        WindowInsetsControllerCompat(window, decorColor).isAppearanceLightStatusBars = false
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
         // Navigation bar icons stay light.
-        val navWindow = getWindow()
-        val navDecorView = getWindow().decorView
-        WindowInsetsControllerCompat(navWindow, navDecorView).isAppearanceLightNavigationBars = false
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = false
 
         adapter = UsageAdapter(
             onClick = { onItemClicked(it) },
