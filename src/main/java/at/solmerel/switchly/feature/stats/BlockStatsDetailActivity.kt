@@ -53,7 +53,7 @@ class BlockStatsDetailActivity : AppCompatActivity() {
      * whitespace value.
      */
     internal val targetPackage: String by lazy { requireNotNull(intent.getStringExtra("target_package")) }
-    internal val lazyStats by lazy { BlockStats.get(applicationContext) }
+    internal val blockStats by lazy { BlockStats.get(applicationContext) }
     internal val adapter = BlockStatsAdapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {

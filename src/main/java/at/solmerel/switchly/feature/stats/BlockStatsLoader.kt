@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 class BlockStatsLoader(private val activity: BlockStatsDetailActivity) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val days = withContext(Dispatchers.IO) {
-            activity.lazyStats.times(activity.targetPackage).groupingBy { BlockStats.startOfDay(it) }.eachCount()
+            activity.blockStats.times(activity.targetPackage).groupingBy { BlockStats.startOfDay(it) }.eachCount()
                 .toList().sortedByDescending { it.first }
         }
         activity.adapter.submit(days)
